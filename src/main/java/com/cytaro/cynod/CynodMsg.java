@@ -585,7 +585,7 @@ public class CynodMsg implements Serializable {
 					fieldVariableLength = FieldFormat.FieldDescAndSize._39_SH_LISTE_FRAIS_IMPAYES.getVariableLength();
 					if (fieldVariableLength != 0) { // Variable length
 						fieldLength = cynodField.getLength();
-						fieldLL = FieldFormat.llvar.format(cynodField.getLength());
+						fieldLL = FieldFormat.lllvar.format(cynodField.getLength());
 						field = fieldLL + Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
 						break;
 					} else { // Fix length
@@ -610,7 +610,7 @@ public class CynodMsg implements Serializable {
 					fieldVariableLength = FieldFormat.FieldDescAndSize._42_FONCTION.getVariableLength();
 					if (fieldVariableLength != 0) { // Variable length
 						fieldLength = cynodField.getLength();
-						fieldLL = FieldFormat.lllvar.format(cynodField.getLength());
+						fieldLL = FieldFormat.llvar.format(cynodField.getLength());
 						field = fieldLL + Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
 						break;
 					} else { // Fix length
@@ -1741,14 +1741,14 @@ public class CynodMsg implements Serializable {
 	}
 
 	/**
-	 * Concatenates the non-null page strings in page order. The condition decides which marker
-	 * pages are left out.
+	 * Concatenates the non-null page strings in page order, leaving out the RESV pages 0-3 and
+	 * the PASW pages 227-230, so only data pages remain.
 	 */
 	public String dumpPageDataNtag216() {
 		String msgdata = "";
 		for (int i = 0; i < CynodMsg._NTAG216_PAGES_COUNT; i++) {
 			// Skip the reserved pages and the password pages
-			if ((i < 0 || i >= 4) && (i < _NTAG216_PASSWORD1_PAGE || i >= _NTAG216_PASSWORD4_PAGE)) {
+			if ((i < 0 || i >= 4) && (i < _NTAG216_PASSWORD1_PAGE || i > _NTAG216_PASSWORD4_PAGE)) {
 				if (ntag216Pages[i] != null) {
 					msgdata += ntag216Pages[i];
 				}
