@@ -164,8 +164,8 @@ public class CynodField implements Serializable {
 				// converting string NUMBER with 2 decimals(No decimal point) to
 				// BigDecimal
 				this.bigdecimalValue = new BigDecimal(valString.trim());
-				// dividing by 100 to remove the 2 decimals
-				this.bigdecimalValue = new BigDecimal(this.bigdecimalValue.doubleValue() / 100);
+				// moving the point by 2 to remove the 2 decimals, exactly
+				this.bigdecimalValue = this.bigdecimalValue.movePointLeft(2);
 				// affect value to the object
 				this.value = this.bigdecimalValue;
 				this.fieldType = fieldType;
@@ -174,8 +174,8 @@ public class CynodField implements Serializable {
 				// converting string NUMBER with 4 decimals(No decimal point) to
 				// BigDecimal
 				this.bigdecimalValue = new BigDecimal(valString.trim());
-				// dividing by 10000 to remove the 4 decimals
-				this.bigdecimalValue = new BigDecimal(this.bigdecimalValue.doubleValue() / 10000);
+				// moving the point by 4 to remove the 4 decimals, exactly
+				this.bigdecimalValue = this.bigdecimalValue.movePointLeft(4);
 				// affect value to the object
 				this.value = this.bigdecimalValue;
 				this.fieldType = fieldType;

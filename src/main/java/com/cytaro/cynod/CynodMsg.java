@@ -198,9 +198,8 @@ public class CynodMsg implements Serializable {
 					break;
 				case 7: // 07-Card status an_3
 					fieldLength = FieldFormat.FieldDescAndSize._07_CARD_STATUS.getLength();
-					// This field is cut without padding, so its value must already have at least
-					// fieldLength characters. A shorter value throws and the field dumps as "".
-					field = cynodField.getStringValue().substring(0, fieldLength);
+					// A shorter value is padded with spaces, so the fields after it keep their place.
+					field = Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
 					break;
 				case 8: // 08-PIN-sha
 					fieldLength = FieldFormat.FieldDescAndSize._08_PIN_SHA.getLength();
@@ -236,7 +235,7 @@ public class CynodMsg implements Serializable {
 					break;
 				case 16: // 16-Periodicity offline n_1
 					fieldLength = FieldFormat.FieldDescAndSize._16_PERIODICITY_OFFLINE.getLength();
-					field = cynodField.getStringValue().substring(0, fieldLength);
+					field = Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
 					break;
 				case 17: // 17-Account number an_16
 					fieldLength = FieldFormat.FieldDescAndSize._17_ACCOUNT_NUMBER.getLength();
@@ -252,7 +251,7 @@ public class CynodMsg implements Serializable {
 					break;
 				case 20: // 20-Process Type an_1
 					fieldLength = FieldFormat.FieldDescAndSize._20_PROCESS_TYPE.getLength();
-					field = cynodField.getStringValue().substring(0, fieldLength);
+					field = Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
 					break;
 				case 21: // 21-Vehicule registation bumbers n_15
 					fieldLength = FieldFormat.FieldDescAndSize._21_VEHICULE_REG_NUMBER.getLength();
@@ -314,7 +313,7 @@ public class CynodMsg implements Serializable {
 					break;
 				case 36: // 36-SH_Is_boursier an_1
 					fieldLength = FieldFormat.FieldDescAndSize._36_SH_IS_BOURSIER.getLength();
-					field = cynodField.getStringValue().substring(0, fieldLength);
+					field = Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
 					break;
 				case 37: // 37-SH_Date Echeance Bourse n_6(aammjj)
 					field = FieldFormat.df.format(cynodField.getDateValue());
@@ -364,15 +363,15 @@ public class CynodMsg implements Serializable {
 					}
 				case 43: // 43-SH_Is_etudiant an_1
 					fieldLength = FieldFormat.FieldDescAndSize._43_SH_IS_ETUDIANT.getLength();
-					field = cynodField.getStringValue().substring(0, fieldLength);
+					field = Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
 					break;
 				case 44: // 44-SH_PIN_Card an_4
 					fieldLength = FieldFormat.FieldDescAndSize._44_SH_PIN_CARD.getLength();
-					field = cynodField.getStringValue().substring(0, fieldLength);
+					field = Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
 					break;
 				case 45: // 45-SH_Matricule an_12
 					fieldLength = FieldFormat.FieldDescAndSize._45_SH_MATRICULE.getLength();
-					field = cynodField.getStringValue().substring(0, fieldLength);
+					field = Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
 					break;
 				case 46: // 46- Card Version an_3
 					fieldLength = FieldFormat.FieldDescAndSize._46_SH_CARD_VERSION.getLength();
@@ -478,7 +477,7 @@ public class CynodMsg implements Serializable {
 					field = Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
 					break;
 				case 7: // 07-Card status an_3
-					field = cynodField.getStringValue().substring(0, fieldLength);
+					field = Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
 					break;
 				case 8: // 08-PIN-sha
 					field = Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
@@ -509,7 +508,7 @@ public class CynodMsg implements Serializable {
 					field = FieldFormat.nf_log.format(cynodField.getBigdecimalValue());
 					break;
 				case 16: // 16-Periodicity offline n_1
-					field = cynodField.getStringValue().substring(0, fieldLength);
+					field = Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
 					break;
 				case 17: // 17-Account number an_16
 					field = Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
@@ -521,7 +520,7 @@ public class CynodMsg implements Serializable {
 					field = "";
 					break;
 				case 20: // 20-Process Type an_1
-					field = cynodField.getStringValue().substring(0, fieldLength);
+					field = Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
 					break;
 				case 21: // 21-Vehicule registation bumbers n_15
 					field = Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
@@ -544,7 +543,7 @@ public class CynodMsg implements Serializable {
 					field = FieldFormat.dtf_log.format(cynodField.getDateValue());
 					break;
 				case 27: // 27-CRC Key LUHN an_16
-					field = Utils.padRight(cynodField.getStringValue().substring(0, fieldLength), fieldLength);
+					field = Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
 					break;
 				case 28: // 28-SH Code Filiere an_15
 					field = Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
@@ -573,7 +572,7 @@ public class CynodMsg implements Serializable {
 					field = FieldFormat.nf_log.format(cynodField.getBigdecimalValue());
 					break;
 				case 36: // 36-SH_Is_boursier an_1
-					field = cynodField.getStringValue().substring(0, fieldLength);
+					field = Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
 					break;
 				case 37: // 37-SH_Date Echeance Bourse n_6(aammjj)
 					field = FieldFormat.df_log.format(cynodField.getDateValue());
@@ -618,13 +617,13 @@ public class CynodMsg implements Serializable {
 						break;
 					}
 				case 43: // 43-SH_Is_etudiant an_1
-					field = cynodField.getStringValue().substring(0, fieldLength);
+					field = Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
 					break;
 				case 44: // 44-SH_PIN_Card an_4
-					field = cynodField.getStringValue().substring(0, fieldLength);
+					field = Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
 					break;
 				case 45: // 45-SH_Matricule an_12
-					field = cynodField.getStringValue().substring(0, fieldLength);
+					field = Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
 					break;
 				case 46: // 46- Card Version an_3
 					field = Utils.padRight(cynodField.getStringValue(), fieldLength).substring(0, fieldLength);
@@ -660,7 +659,8 @@ public class CynodMsg implements Serializable {
 
 	/**
 	 * Rebuilds this message from its wire form: 16 hex bitmap characters, then each present field
-	 * in ascending field order. This is the same layout that dumpMsg writes.
+	 * in ascending field order. This is the same layout that dumpMsg writes. A field that cannot
+	 * be read throws IllegalArgumentException; the fields before it stay set.
 	 */
 	public void parseMsg(String msgCynod) {
 		// Clears every field from any earlier parse. It does not clear bitSet, but parseBitMap
@@ -676,6 +676,9 @@ public class CynodMsg implements Serializable {
 		// parseField call returns the offset where the next field begins.
 		for (int i = this.bitSet.nextSetBit(1); i >= 0; i = this.bitSet.nextSetBit(i + 1)) {
 			curPos = parseField(i, curPos, msgCynod);
+			// A field that cannot be read leaves no offset for the fields after it.
+			if (curPos < 0)
+				throw new IllegalArgumentException("Invalid field " + i);
 		}
 	}
 
@@ -1601,13 +1604,9 @@ public class CynodMsg implements Serializable {
 		int result = 1;
 		result = prime * result + ((bitMap == null) ? 0 : bitMap.hashCode());
 		result = prime * result + ((bitSet == null) ? 0 : bitSet.hashCode());
-		result = prime * result + Arrays.hashCode(blocks1K);
-		result = prime * result + ((etat == null) ? 0 : etat.hashCode());
-		result = prime * result + ((header == null) ? 0 : header.hashCode());
 		result = prime * result + Arrays.hashCode(mUID);
 		result = prime * result + Arrays.hashCode(msg);
 		result = prime * result + ((msgType == null) ? 0 : msgType.hashCode());
-		result = prime * result + (selected ? 1231 : 1237);
 		return result;
 	}
 
@@ -1649,7 +1648,7 @@ public class CynodMsg implements Serializable {
 	/**
 	 * Stores data as 4-character pages, each as hex of its bytes, starting at page 4. Pages 0-3
 	 * get "RESV" and pages 227-230 get "PASW", even when data is empty. Null data returns before
-	 * anything is written.
+	 * anything is written. Data longer than 892 characters throws ArrayIndexOutOfBoundsException.
 	 */
 	public void fillDataInBlockNtag216(String data) {
 		// Pages 4 to 226 hold 223 × 4 = 892 characters before the PASW pages.
@@ -1682,6 +1681,9 @@ public class CynodMsg implements Serializable {
 			}
 
 			if (blockData.length() > 0) {
+				// The PASW pages are not data pages, so longer data stops there.
+				if (curPage == _NTAG216_PASSWORD1_PAGE)
+					throw new ArrayIndexOutOfBoundsException(curPage);
 				ntag216Pages[curPage] = Utils.byte2HexString(
 						Utils.rPad(blockData, CynodMsg._NTAG216_BLOCK_SIZE, ' ').getBytes());
 				curPage++;

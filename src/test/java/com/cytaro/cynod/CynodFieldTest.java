@@ -38,11 +38,11 @@ public class CynodFieldTest {
 	public void numberAndDecimalCarryImpliedDecimals() {
 		CynodField number = new CynodField(FieldType.NUMBER);
 		number.setValueString(FieldType.NUMBER, "0000012345");
-		assertEquals(123.45, number.getBigdecimalValue().doubleValue(), 0);
+		assertEquals(new BigDecimal("123.45"), number.getBigdecimalValue());
 
 		CynodField decimal = new CynodField(FieldType.DECIMAL);
 		decimal.setValueString(FieldType.DECIMAL, "0000012345");
-		assertEquals(1.2345, decimal.getBigdecimalValue().doubleValue(), 0);
+		assertEquals(new BigDecimal("1.2345"), decimal.getBigdecimalValue());
 	}
 
 	@Test

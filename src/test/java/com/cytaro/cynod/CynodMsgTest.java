@@ -33,6 +33,10 @@ public class CynodMsgTest {
 		assertEquals("b010000001308000", msg.generateBitMap());
 		assertEquals("05HELLO", msg.dumpField(3));
 		assertEquals("", msg.dumpField(4));
+		// a fixed field shorter than its length is padded, so the fields after it keep their place
+		msg.setAt(45, new CynodField(FieldType.STRING, "M1"));
+		assertEquals("M1          ", msg.dumpField(45));
+		assertTrue(msg.logField(45).endsWith(" : [] M1          "));
 	}
 
 	@Test
@@ -42,13 +46,18 @@ public class CynodMsgTest {
 		assertEquals("b010000001308000", msg.getBitMap());
 		assertEquals("1234567890123456", msg.getCardNumber());
 		assertEquals("HELLO", msg.getCardClienName());
-		assertEquals(123.45, msg.getCardBalance().doubleValue(), 0);
+		assertEquals(new BigDecimal("123.45"), msg.getCardBalance());
 		assertEquals("F1;F2", msg.getListFraisImpayes());
 		assertEquals("Teacher", msg.getValueAt(42));
 		assertTrue(msg.isEtudiant());
 		assertEquals("MATH;PHYS", msg.getListeCoursProf());
 		assertNull(msg.getAt(4));
 		assertEquals(WIRE, msg.dumpMsg());
+	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void truncatedWireTextIsRefused() {
+		new CynodMsg().parseMsg(WIRE.substring(0, 36));
 	}
 
 	@Test
