@@ -152,7 +152,7 @@ public class CynodMsg implements Serializable {
 		int fieldLength = 0;
 		int fieldVariableLength = 0;
 		String fieldLL = "";
-		CynodField cynodField = (CynodField) this.msg[pos];
+		CynodField cynodField = this.msg[pos];
 		if (cynodField != null && cynodField.getValue() != null) {
 			String field = "";
 			try {
@@ -446,7 +446,7 @@ public class CynodMsg implements Serializable {
 		String fieldDesc = FieldFormat.FieldDescAndSize.values()[pos].getDesc();
 		int fieldLength = FieldFormat.FieldDescAndSize.values()[pos].getLength();
 		int fieldVariableLength = FieldFormat.FieldDescAndSize.values()[pos].getVariableLength();
-		CynodField cynodField = (CynodField) this.msg[pos];
+		CynodField cynodField = this.msg[pos];
 		if (cynodField != null && cynodField.getValue() != null) {
 			try {
 				switch (pos) {
@@ -1219,7 +1219,7 @@ public class CynodMsg implements Serializable {
 	 * unlisted type also yields null.
 	 */
 	private Object _getField(FieldType type, int pos) {
-		CynodField cynodField = (CynodField) this.getAt(pos);
+		CynodField cynodField = this.getAt(pos);
 		if (cynodField == null) {
 			return null;
 		}
@@ -1270,7 +1270,7 @@ public class CynodMsg implements Serializable {
 	public String getCodeFilier() { // 28-SH Code Filiere an_15
 		// The position comes from the descriptor ordinal, so these getters depend on
 		// FieldDescAndSize keeping field-number order.
-		CynodField cfn = (CynodField) getAt(FieldFormat.FieldDescAndSize._28_SH_CODE_FILIERE.ordinal());
+		CynodField cfn = getAt(FieldFormat.FieldDescAndSize._28_SH_CODE_FILIERE.ordinal());
 		if (cfn == null) {
 			return null;
 		}
@@ -1310,7 +1310,7 @@ public class CynodMsg implements Serializable {
 	}
 	
 	public String getAnneeScolaire() { // 29-SH_Année
-		CynodField cfn = (CynodField) getAt(FieldFormat.FieldDescAndSize._29_SH_ANNEE_SCOLAIRE.ordinal());
+		CynodField cfn = getAt(FieldFormat.FieldDescAndSize._29_SH_ANNEE_SCOLAIRE.ordinal());
 		if (cfn == null) {
 			return null;
 		}
@@ -1318,7 +1318,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	public String getNiveau() { // 30-SH_Niveau an_15
-		CynodField cfn = (CynodField) getAt(FieldFormat.FieldDescAndSize._30_SH_NIVEAU.ordinal());
+		CynodField cfn = getAt(FieldFormat.FieldDescAndSize._30_SH_NIVEAU.ordinal());
 		if (cfn == null) {
 			return null;
 		}
@@ -1326,7 +1326,7 @@ public class CynodMsg implements Serializable {
 	}
 	
 	public String getClasse() { // 31-SH_Classe
-		CynodField cfn = (CynodField) getAt(FieldFormat.FieldDescAndSize._31_SH_CLASSE.ordinal());
+		CynodField cfn = getAt(FieldFormat.FieldDescAndSize._31_SH_CLASSE.ordinal());
 		if (cfn == null) {
 			return null;
 		}
@@ -1334,7 +1334,7 @@ public class CynodMsg implements Serializable {
 	}
 	
 	public Date getDateLastInscription() { // 32-SH_Date last inscription
-		CynodField cfcpra = (CynodField) getAt(FieldFormat.FieldDescAndSize._32_SH_DATE_LAST_INSCRIPTION.ordinal());
+		CynodField cfcpra = getAt(FieldFormat.FieldDescAndSize._32_SH_DATE_LAST_INSCRIPTION.ordinal());
 		if (cfcpra == null) {
 			return null;
 		}
@@ -1342,7 +1342,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	public Date getDateProchainPaiement() { // 33-SH_Date prochain paiement
-		CynodField cfcpra = (CynodField) getAt(FieldFormat.FieldDescAndSize._33_SH_DATE_PROCHAIN_PAIEMENT.ordinal());
+		CynodField cfcpra = getAt(FieldFormat.FieldDescAndSize._33_SH_DATE_PROCHAIN_PAIEMENT.ordinal());
 		if (cfcpra == null) {
 			return null;
 		}
@@ -1350,7 +1350,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	public BigDecimal getMontantAPayer() { // 34-SH_Montant À Payer
-		CynodField cfao = (CynodField) getAt(FieldFormat.FieldDescAndSize._34_SH_MONTANT_A_PAYER.ordinal());
+		CynodField cfao = getAt(FieldFormat.FieldDescAndSize._34_SH_MONTANT_A_PAYER.ordinal());
 		if (cfao == null) {
 			return null;
 		}
@@ -1358,7 +1358,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	public BigDecimal getMontantPayer() { // 35-SH_Montant Payer
-		CynodField cfao = (CynodField) getAt(FieldFormat.FieldDescAndSize._35_SH_MONTANT_PAYER.ordinal());
+		CynodField cfao = getAt(FieldFormat.FieldDescAndSize._35_SH_MONTANT_PAYER.ordinal());
 		if (cfao == null) {
 			return null;
 		}
@@ -1366,7 +1366,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	public String getIsBoursier() { // 36-SH_Is Boursier
-		CynodField cfcs = (CynodField) getAt(FieldFormat.FieldDescAndSize._36_SH_IS_BOURSIER.ordinal());
+		CynodField cfcs = getAt(FieldFormat.FieldDescAndSize._36_SH_IS_BOURSIER.ordinal());
 		if (cfcs == null) {
 			return null;
 		}
@@ -1374,7 +1374,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	public Date getDateEcheanceBourse() { // 37-SH_Date Echeance Bourse
-		CynodField cfcpra = (CynodField) getAt(FieldFormat.FieldDescAndSize._37_SH_DATE_ECHEANCE_BOURSE.ordinal());
+		CynodField cfcpra = getAt(FieldFormat.FieldDescAndSize._37_SH_DATE_ECHEANCE_BOURSE.ordinal());
 		if (cfcpra == null) {
 			return null;
 		}
@@ -1382,7 +1382,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	public Date getDateExpirationCarte() { // 38-SH_Date Expiration Carte
-		CynodField cfcpra = (CynodField) getAt(FieldFormat.FieldDescAndSize._38_SH_DATE_EXPIRATION_CARTE.ordinal());
+		CynodField cfcpra = getAt(FieldFormat.FieldDescAndSize._38_SH_DATE_EXPIRATION_CARTE.ordinal());
 		if (cfcpra == null) {
 			return null;
 		}
@@ -1390,7 +1390,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	public String getListFraisImpayes() { // 39-SH_Liste Frais Impayés
-		CynodField cfcpra = (CynodField) getAt(FieldFormat.FieldDescAndSize._39_SH_LISTE_FRAIS_IMPAYES.ordinal());
+		CynodField cfcpra = getAt(FieldFormat.FieldDescAndSize._39_SH_LISTE_FRAIS_IMPAYES.ordinal());
 		if (cfcpra == null) {
 			return null;
 		}
@@ -1398,7 +1398,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	public String getEmail() { // 40-SH_Email
-		CynodField cfcpra = (CynodField) getAt(FieldFormat.FieldDescAndSize._40_SH_EMAIL.ordinal());
+		CynodField cfcpra = getAt(FieldFormat.FieldDescAndSize._40_SH_EMAIL.ordinal());
 		if (cfcpra == null) {
 			return null;
 		}
@@ -1406,7 +1406,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	public String getNumeroTelephone() { // 41-SH_Numero Tel
-		CynodField cfcpra = (CynodField) getAt(FieldFormat.FieldDescAndSize._41_SH_NUMERO_TEL.ordinal());
+		CynodField cfcpra = getAt(FieldFormat.FieldDescAndSize._41_SH_NUMERO_TEL.ordinal());
 		if (cfcpra == null) {
 			return null;
 		}
@@ -1414,7 +1414,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	public String getListeCoursProf() { // 48-Liste Cours Professeur 
-		CynodField cfcpra = (CynodField) getAt(FieldFormat.FieldDescAndSize._48_SH_LISTE_COURS_PROF.ordinal());
+		CynodField cfcpra = getAt(FieldFormat.FieldDescAndSize._48_SH_LISTE_COURS_PROF.ordinal());
 		if (cfcpra == null) {
 			return null;
 		}
@@ -1431,7 +1431,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	public String getCardProfile() { // 25-Centrale Card Profile an_5
-		CynodField cfp = (CynodField) getAt(FieldFormat.FieldDescAndSize._25_CARD_PROFILE.ordinal());
+		CynodField cfp = getAt(FieldFormat.FieldDescAndSize._25_CARD_PROFILE.ordinal());
 		if (cfp == null) {
 			return null;
 		}
@@ -1439,7 +1439,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	public String getCardUnit() { // 24-Centrale Card Unit an_30
-		CynodField cfu = (CynodField) getAt(FieldFormat.FieldDescAndSize._24_CARD_UNIT.ordinal());
+		CynodField cfu = getAt(FieldFormat.FieldDescAndSize._24_CARD_UNIT.ordinal());
 		if (cfu == null) {
 			return null;
 		}
@@ -1447,7 +1447,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	public String getCardNumber() { // 02-Card number n_16
-		CynodField cfn = (CynodField) getAt(FieldFormat.FieldDescAndSize._02_CARD_NUMBER.ordinal());
+		CynodField cfn = getAt(FieldFormat.FieldDescAndSize._02_CARD_NUMBER.ordinal());
 		if (cfn == null) {
 			return null;
 		}
@@ -1456,7 +1456,7 @@ public class CynodMsg implements Serializable {
 
 	public BigDecimal getCardBalance() { // 11- Card Balance n_10 including 2
 											// decimal digits
-		CynodField cfb = (CynodField) getAt(FieldFormat.FieldDescAndSize._11_CARD_BALANCE.ordinal());
+		CynodField cfb = getAt(FieldFormat.FieldDescAndSize._11_CARD_BALANCE.ordinal());
 		if (cfb == null) {
 			return null;
 		}
@@ -1465,7 +1465,7 @@ public class CynodMsg implements Serializable {
 
 	public BigDecimal getCardOfflineLimit() { // 13-Card offline limit n_10
 												// including 2 decimal digits
-		CynodField cfol = (CynodField) getAt(FieldFormat.FieldDescAndSize._13_OFFLINE_LIMIT.ordinal());
+		CynodField cfol = getAt(FieldFormat.FieldDescAndSize._13_OFFLINE_LIMIT.ordinal());
 		if (cfol == null) {
 			return null;
 		}
@@ -1474,7 +1474,7 @@ public class CynodMsg implements Serializable {
 
 	public BigDecimal getCardAmountOffline() { // 14-Card amount offline n_10
 												// including 2 decimal digits
-		CynodField cfao = (CynodField) getAt(FieldFormat.FieldDescAndSize._14_TOTAL_AMOUNT_OFFLINE.ordinal());
+		CynodField cfao = getAt(FieldFormat.FieldDescAndSize._14_TOTAL_AMOUNT_OFFLINE.ordinal());
 		if (cfao == null) {
 			return null;
 		}
@@ -1485,7 +1485,7 @@ public class CynodMsg implements Serializable {
 														// (Period from 1 to 30
 														// days) n_10 including
 														// 2 decimal digits
-		CynodField cfaop = (CynodField) getAt(FieldFormat.FieldDescAndSize._15_TOTAL_AMOUNT_OFFLINE_PERIOD.ordinal());
+		CynodField cfaop = getAt(FieldFormat.FieldDescAndSize._15_TOTAL_AMOUNT_OFFLINE_PERIOD.ordinal());
 		if (cfaop == null) {
 			return null;
 		}
@@ -1493,7 +1493,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	public String getCardClienName() { // 03-Client name an_LLVAR
-		CynodField cfcn = (CynodField) getAt(FieldFormat.FieldDescAndSize._03_CLIENT_NAME.ordinal());
+		CynodField cfcn = getAt(FieldFormat.FieldDescAndSize._03_CLIENT_NAME.ordinal());
 		if (cfcn == null) {
 			return null;
 		}
@@ -1501,7 +1501,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	public String getCardServiceCode() { // 06-Centrale Service Code an_2
-		CynodField cfsc = (CynodField) getAt(FieldFormat.FieldDescAndSize._06_SERVICE_CODE.ordinal());
+		CynodField cfsc = getAt(FieldFormat.FieldDescAndSize._06_SERVICE_CODE.ordinal());
 		if (cfsc == null) {
 			return null;
 		}
@@ -1509,7 +1509,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	public String getCardStatus() { // 07-Card status an_3
-		CynodField cfcs = (CynodField) getAt(FieldFormat.FieldDescAndSize._07_CARD_STATUS.ordinal());
+		CynodField cfcs = getAt(FieldFormat.FieldDescAndSize._07_CARD_STATUS.ordinal());
 		if (cfcs == null) {
 			return null;
 		}
@@ -1517,7 +1517,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	public String getCardPinSha() { // 08-Centrale PIN SHA
-		CynodField cfps = (CynodField) getAt(FieldFormat.FieldDescAndSize._08_PIN_SHA.ordinal());
+		CynodField cfps = getAt(FieldFormat.FieldDescAndSize._08_PIN_SHA.ordinal());
 		if (cfps == null) {
 			return null;
 		}
@@ -1525,7 +1525,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	public String getCardPinTripleDes() { // 09-Centrale PIN Triple DES an_16
-		CynodField cfptd = (CynodField) getAt(FieldFormat.FieldDescAndSize._09_PIN_TRIPLE_DES.ordinal());
+		CynodField cfptd = getAt(FieldFormat.FieldDescAndSize._09_PIN_TRIPLE_DES.ordinal());
 		if (cfptd == null) {
 			return null;
 		}
@@ -1533,7 +1533,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	public String getCardEstablishmentCode() { // 23-Centrale ETAB Code an_15
-		CynodField cfcec = (CynodField) getAt(FieldFormat.FieldDescAndSize._23_ETAB_CODE.ordinal());
+		CynodField cfcec = getAt(FieldFormat.FieldDescAndSize._23_ETAB_CODE.ordinal());
 		if (cfcec == null) {
 			return null;
 		}
@@ -1541,7 +1541,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	public String getAccountNumber() { // 17-Account number an_16
-		CynodField cfan = (CynodField) getAt(FieldFormat.FieldDescAndSize._17_ACCOUNT_NUMBER.ordinal());
+		CynodField cfan = getAt(FieldFormat.FieldDescAndSize._17_ACCOUNT_NUMBER.ordinal());
 		if (cfan == null) {
 			return null;
 		}
@@ -1550,7 +1550,7 @@ public class CynodMsg implements Serializable {
 
 	public Integer getCardPinRemainingAttemps() { // 10-Card pin remaining
 													// attempts n_1
-		CynodField cfcpra = (CynodField) getAt(FieldFormat.FieldDescAndSize._10_PIN_REMAINING_ATTEMPS.ordinal());
+		CynodField cfcpra = getAt(FieldFormat.FieldDescAndSize._10_PIN_REMAINING_ATTEMPS.ordinal());
 		if (cfcpra == null) {
 			return null;
 		}
@@ -1559,7 +1559,7 @@ public class CynodMsg implements Serializable {
 
 	public Date getCardDerniereDotationDate() { // 26-Centrale Derniere dotation
 												// date YYYYMMDDhhmmss n_14
-		CynodField cfcpra = (CynodField) getAt(FieldFormat.FieldDescAndSize._26_DERNIERE_DOTATION_DATE.ordinal());
+		CynodField cfcpra = getAt(FieldFormat.FieldDescAndSize._26_DERNIERE_DOTATION_DATE.ordinal());
 		if (cfcpra == null) {
 			return null;
 		}
@@ -1567,7 +1567,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	public String getCardCrcKey() { // 27-CRC Key LUHN an_16
-		CynodField cfptd = (CynodField) getAt(FieldFormat.FieldDescAndSize._27_CRC_KEY.ordinal());
+		CynodField cfptd = getAt(FieldFormat.FieldDescAndSize._27_CRC_KEY.ordinal());
 		if (cfptd == null) {
 			return null;
 		}
