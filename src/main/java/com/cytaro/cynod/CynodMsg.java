@@ -1270,11 +1270,11 @@ public class CynodMsg implements Serializable {
 	public String getCodeFilier() { // 28-SH Code Filiere an_15
 		// The position comes from the descriptor ordinal, so these getters depend on
 		// FieldDescAndSize keeping field-number order.
-		CynodField cfn = getAt(FieldFormat.FieldDescAndSize._28_SH_CODE_FILIERE.ordinal());
-		if (cfn == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._28_SH_CODE_FILIERE.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfn.getStringValue();
+		return cynodField.getStringValue();
 	}
 
 	public String getCardClienId() { // 01-Client ID an_16
@@ -1310,115 +1310,115 @@ public class CynodMsg implements Serializable {
 	}
 	
 	public String getAnneeScolaire() { // 29-SH_Année
-		CynodField cfn = getAt(FieldFormat.FieldDescAndSize._29_SH_ANNEE_SCOLAIRE.ordinal());
-		if (cfn == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._29_SH_ANNEE_SCOLAIRE.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfn.getStringValue();
+		return cynodField.getStringValue();
 	}
 
 	public String getNiveau() { // 30-SH_Niveau an_15
-		CynodField cfn = getAt(FieldFormat.FieldDescAndSize._30_SH_NIVEAU.ordinal());
-		if (cfn == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._30_SH_NIVEAU.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfn.getStringValue();
+		return cynodField.getStringValue();
 	}
 	
 	public String getClasse() { // 31-SH_Classe
-		CynodField cfn = getAt(FieldFormat.FieldDescAndSize._31_SH_CLASSE.ordinal());
-		if (cfn == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._31_SH_CLASSE.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfn.getStringValue();
+		return cynodField.getStringValue();
 	}
 	
 	public Date getDateLastInscription() { // 32-SH_Date last inscription
-		CynodField cfcpra = getAt(FieldFormat.FieldDescAndSize._32_SH_DATE_LAST_INSCRIPTION.ordinal());
-		if (cfcpra == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._32_SH_DATE_LAST_INSCRIPTION.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfcpra.getDateValue();
+		return cynodField.getDateValue();
 	}
 
 	public Date getDateProchainPaiement() { // 33-SH_Date prochain paiement
-		CynodField cfcpra = getAt(FieldFormat.FieldDescAndSize._33_SH_DATE_PROCHAIN_PAIEMENT.ordinal());
-		if (cfcpra == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._33_SH_DATE_PROCHAIN_PAIEMENT.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfcpra.getDateValue();
+		return cynodField.getDateValue();
 	}
 
 	public BigDecimal getMontantAPayer() { // 34-SH_Montant À Payer
-		CynodField cfao = getAt(FieldFormat.FieldDescAndSize._34_SH_MONTANT_A_PAYER.ordinal());
-		if (cfao == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._34_SH_MONTANT_A_PAYER.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfao.getBigdecimalValue();
+		return cynodField.getBigdecimalValue();
 	}
 
 	public BigDecimal getMontantPayer() { // 35-SH_Montant Payer
-		CynodField cfao = getAt(FieldFormat.FieldDescAndSize._35_SH_MONTANT_PAYER.ordinal());
-		if (cfao == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._35_SH_MONTANT_PAYER.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfao.getBigdecimalValue();
+		return cynodField.getBigdecimalValue();
 	}
 
 	public String getIsBoursier() { // 36-SH_Is Boursier
-		CynodField cfcs = getAt(FieldFormat.FieldDescAndSize._36_SH_IS_BOURSIER.ordinal());
-		if (cfcs == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._36_SH_IS_BOURSIER.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfcs.getStringValue();
+		return cynodField.getStringValue();
 	}
 
 	public Date getDateEcheanceBourse() { // 37-SH_Date Echeance Bourse
-		CynodField cfcpra = getAt(FieldFormat.FieldDescAndSize._37_SH_DATE_ECHEANCE_BOURSE.ordinal());
-		if (cfcpra == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._37_SH_DATE_ECHEANCE_BOURSE.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfcpra.getDateValue();
+		return cynodField.getDateValue();
 	}
 
 	public Date getDateExpirationCarte() { // 38-SH_Date Expiration Carte
-		CynodField cfcpra = getAt(FieldFormat.FieldDescAndSize._38_SH_DATE_EXPIRATION_CARTE.ordinal());
-		if (cfcpra == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._38_SH_DATE_EXPIRATION_CARTE.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfcpra.getDateValue();
+		return cynodField.getDateValue();
 	}
 
 	public String getListFraisImpayes() { // 39-SH_Liste Frais Impayés
-		CynodField cfcpra = getAt(FieldFormat.FieldDescAndSize._39_SH_LISTE_FRAIS_IMPAYES.ordinal());
-		if (cfcpra == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._39_SH_LISTE_FRAIS_IMPAYES.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfcpra.getStringValue();
+		return cynodField.getStringValue();
 	}
 
 	public String getEmail() { // 40-SH_Email
-		CynodField cfcpra = getAt(FieldFormat.FieldDescAndSize._40_SH_EMAIL.ordinal());
-		if (cfcpra == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._40_SH_EMAIL.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfcpra.getStringValue();
+		return cynodField.getStringValue();
 	}
 
 	public String getNumeroTelephone() { // 41-SH_Numero Tel
-		CynodField cfcpra = getAt(FieldFormat.FieldDescAndSize._41_SH_NUMERO_TEL.ordinal());
-		if (cfcpra == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._41_SH_NUMERO_TEL.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfcpra.getStringValue();
+		return cynodField.getStringValue();
 	}
 
 	public String getListeCoursProf() { // 48-Liste Cours Professeur 
-		CynodField cfcpra = getAt(FieldFormat.FieldDescAndSize._48_SH_LISTE_COURS_PROF.ordinal());
-		if (cfcpra == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._48_SH_LISTE_COURS_PROF.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfcpra.getStringValue();
+		return cynodField.getStringValue();
 	}
 	
 	/**
@@ -1431,147 +1431,147 @@ public class CynodMsg implements Serializable {
 	}
 
 	public String getCardProfile() { // 25-Centrale Card Profile an_5
-		CynodField cfp = getAt(FieldFormat.FieldDescAndSize._25_CARD_PROFILE.ordinal());
-		if (cfp == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._25_CARD_PROFILE.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfp.getStringValue();
+		return cynodField.getStringValue();
 	}
 
 	public String getCardUnit() { // 24-Centrale Card Unit an_30
-		CynodField cfu = getAt(FieldFormat.FieldDescAndSize._24_CARD_UNIT.ordinal());
-		if (cfu == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._24_CARD_UNIT.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfu.getStringValue();
+		return cynodField.getStringValue();
 	}
 
 	public String getCardNumber() { // 02-Card number n_16
-		CynodField cfn = getAt(FieldFormat.FieldDescAndSize._02_CARD_NUMBER.ordinal());
-		if (cfn == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._02_CARD_NUMBER.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfn.getStringValue();
+		return cynodField.getStringValue();
 	}
 
 	public BigDecimal getCardBalance() { // 11- Card Balance n_10 including 2
 											// decimal digits
-		CynodField cfb = getAt(FieldFormat.FieldDescAndSize._11_CARD_BALANCE.ordinal());
-		if (cfb == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._11_CARD_BALANCE.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfb.getBigdecimalValue();
+		return cynodField.getBigdecimalValue();
 	}
 
 	public BigDecimal getCardOfflineLimit() { // 13-Card offline limit n_10
 												// including 2 decimal digits
-		CynodField cfol = getAt(FieldFormat.FieldDescAndSize._13_OFFLINE_LIMIT.ordinal());
-		if (cfol == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._13_OFFLINE_LIMIT.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfol.getBigdecimalValue();
+		return cynodField.getBigdecimalValue();
 	}
 
 	public BigDecimal getCardAmountOffline() { // 14-Card amount offline n_10
 												// including 2 decimal digits
-		CynodField cfao = getAt(FieldFormat.FieldDescAndSize._14_TOTAL_AMOUNT_OFFLINE.ordinal());
-		if (cfao == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._14_TOTAL_AMOUNT_OFFLINE.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfao.getBigdecimalValue();
+		return cynodField.getBigdecimalValue();
 	}
 
 	public BigDecimal getCardAmountOfflinePeriod() { // 15-Total amount offline
 														// (Period from 1 to 30
 														// days) n_10 including
 														// 2 decimal digits
-		CynodField cfaop = getAt(FieldFormat.FieldDescAndSize._15_TOTAL_AMOUNT_OFFLINE_PERIOD.ordinal());
-		if (cfaop == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._15_TOTAL_AMOUNT_OFFLINE_PERIOD.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfaop.getBigdecimalValue();
+		return cynodField.getBigdecimalValue();
 	}
 
 	public String getCardClienName() { // 03-Client name an_LLVAR
-		CynodField cfcn = getAt(FieldFormat.FieldDescAndSize._03_CLIENT_NAME.ordinal());
-		if (cfcn == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._03_CLIENT_NAME.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfcn.getStringValue();
+		return cynodField.getStringValue();
 	}
 
 	public String getCardServiceCode() { // 06-Centrale Service Code an_2
-		CynodField cfsc = getAt(FieldFormat.FieldDescAndSize._06_SERVICE_CODE.ordinal());
-		if (cfsc == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._06_SERVICE_CODE.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfsc.getStringValue();
+		return cynodField.getStringValue();
 	}
 
 	public String getCardStatus() { // 07-Card status an_3
-		CynodField cfcs = getAt(FieldFormat.FieldDescAndSize._07_CARD_STATUS.ordinal());
-		if (cfcs == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._07_CARD_STATUS.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfcs.getStringValue();
+		return cynodField.getStringValue();
 	}
 
 	public String getCardPinSha() { // 08-Centrale PIN SHA
-		CynodField cfps = getAt(FieldFormat.FieldDescAndSize._08_PIN_SHA.ordinal());
-		if (cfps == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._08_PIN_SHA.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfps.getStringValue();
+		return cynodField.getStringValue();
 	}
 
 	public String getCardPinTripleDes() { // 09-Centrale PIN Triple DES an_16
-		CynodField cfptd = getAt(FieldFormat.FieldDescAndSize._09_PIN_TRIPLE_DES.ordinal());
-		if (cfptd == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._09_PIN_TRIPLE_DES.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfptd.getStringValue();
+		return cynodField.getStringValue();
 	}
 
 	public String getCardEstablishmentCode() { // 23-Centrale ETAB Code an_15
-		CynodField cfcec = getAt(FieldFormat.FieldDescAndSize._23_ETAB_CODE.ordinal());
-		if (cfcec == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._23_ETAB_CODE.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfcec.getStringValue();
+		return cynodField.getStringValue();
 	}
 
 	public String getAccountNumber() { // 17-Account number an_16
-		CynodField cfan = getAt(FieldFormat.FieldDescAndSize._17_ACCOUNT_NUMBER.ordinal());
-		if (cfan == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._17_ACCOUNT_NUMBER.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfan.getStringValue();
+		return cynodField.getStringValue();
 	}
 
 	public Integer getCardPinRemainingAttemps() { // 10-Card pin remaining
 													// attempts n_1
-		CynodField cfcpra = getAt(FieldFormat.FieldDescAndSize._10_PIN_REMAINING_ATTEMPS.ordinal());
-		if (cfcpra == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._10_PIN_REMAINING_ATTEMPS.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfcpra.getIntValue();
+		return cynodField.getIntValue();
 	}
 
 	public Date getCardDerniereDotationDate() { // 26-Centrale Derniere dotation
 												// date YYYYMMDDhhmmss n_14
-		CynodField cfcpra = getAt(FieldFormat.FieldDescAndSize._26_DERNIERE_DOTATION_DATE.ordinal());
-		if (cfcpra == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._26_DERNIERE_DOTATION_DATE.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfcpra.getDateValue();
+		return cynodField.getDateValue();
 	}
 
 	public String getCardCrcKey() { // 27-CRC Key LUHN an_16
-		CynodField cfptd = getAt(FieldFormat.FieldDescAndSize._27_CRC_KEY.ordinal());
-		if (cfptd == null) {
+		CynodField cynodField = getAt(FieldFormat.FieldDescAndSize._27_CRC_KEY.ordinal());
+		if (cynodField == null) {
 			return null;
 		}
-		return cfptd.getStringValue();
+		return cynodField.getStringValue();
 	}
 
 	public byte[] getmUID() {
