@@ -1248,23 +1248,19 @@ public class CynodMsg implements Serializable {
 	}
 
 	private String _getStringField(int pos) {
-		Object result = _getField(FieldType.STRING, pos);
-		return (result == null) ? null : (String) result;
+		return (String) _getField(FieldType.STRING, pos);
 	}
 
 	private Date _getDateField(int pos) {
-		Object result = _getField(FieldType.DATE, pos);
-		return (result == null) ? null : (Date) result;
+		return (Date) _getField(FieldType.DATE, pos);
 	}
 
 	private BigDecimal _getDecimalField(int pos) {
-		Object result = _getField(FieldType.DATE, pos);
-		return (result == null) ? null : (BigDecimal) result;
+		return (BigDecimal) _getField(FieldType.DATE, pos);
 	}
 
 	private Integer _getIntField(int pos) {
-		Object result = _getField(FieldType.INTEGER, pos);
-		return (result == null) ? null : (Integer) result;
+		return (Integer) _getField(FieldType.INTEGER, pos);
 	}
 
 	public String getCodeFilier() { // 28-SH Code Filiere an_15
