@@ -1256,7 +1256,7 @@ public class CynodMsg implements Serializable {
 	}
 
 	private BigDecimal _getDecimalField(int pos) {
-		return (BigDecimal) _getField(FieldType.DATE, pos);
+		return (BigDecimal) _getField(FieldType.DECIMAL, pos);
 	}
 
 	private Integer _getIntField(int pos) {
