@@ -668,9 +668,9 @@ public class CynodMsg implements Serializable {
 		initCynodMsg();
 		int curPos = 0;
 		// The input must be at least 16 characters long, or this throws before any field is read.
-		this.bitMap = msgCynod.substring(curPos, curPos + 16);
+		this.bitMap = msgCynod.substring(curPos, curPos + FieldFormat.FieldDescAndSize._00_BITMAP.getLength());
 		parseBitMap(this.bitMap);
-		curPos += 16;
+		curPos += FieldFormat.FieldDescAndSize._00_BITMAP.getLength();
 
 		// Starts at bit 1 because bit 0 marks the bitmap itself, which was consumed above. Each
 		// parseField call returns the offset where the next field begins.
